@@ -1,0 +1,16 @@
+// Paper API stand-in.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    protected final HashMap<NamespacedKey, Object> data = new HashMap<>();
+
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { data.put(key, value); }
+
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object value = data.get(key);
+        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
+    }
+}
