@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit;
 
 public enum Material {

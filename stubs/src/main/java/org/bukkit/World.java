@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit;
 
 import org.bukkit.entity.Item;
@@ -9,5 +9,5 @@ public class World {
 
     public Chunk[] getLoadedChunks() { return new Chunk[] {chunk}; }
 
-    public void dropItemNaturally(Location location, ItemStack stack) { chunk.items.add(new Item(stack.clone())); }
+    public void dropItemNaturally(Location location, ItemStack stack) { chunk.items.add(new Item(stack)); }
 }

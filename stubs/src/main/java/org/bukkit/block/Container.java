@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.entity;
 
 public abstract class Entity {
@@ -8,8 +8,7 @@ public abstract class Entity {
 
     public boolean isDead() { return dead; }
 
-    // No entity carries passengers in this stand-in.
-    public boolean isEmpty() { return true; }
+    public boolean isEmpty() { return true; } // no passengers here
 
     public void remove() { dead = true; }
 }

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.entity;
 
 import org.bukkit.*;
@@ -27,13 +27,13 @@ public class Player extends Entity implements CommandSender {
     public World getWorld() { return location.world(); }
 
     @Override
-    public void sendMessage(String message) { StandInServer.print("[to " + name + "] " + message); }
+    public void sendMessage(String message) { Bukkit.print("[to " + name + "] " + message); }
 
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        StandInServer.print("[title to " + name + "] " + title + " / " + subtitle);
+        Bukkit.print("[title to " + name + "] " + title + " / " + subtitle);
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        StandInServer.print("[sound to " + name + "] " + sound);
+        Bukkit.print("[sound to " + name + "] " + sound);
     }
 }

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.inventory;
 
 import java.util.*;
@@ -16,7 +16,7 @@ public class Inventory {
 
     public void clear() { Arrays.fill(slots, null); }
 
-    // Fills matching stacks up to their size, then empty slots; returns what did not fit, by argument index.
+    // Fills matching stacks, then empty slots; returns what did not fit.
     public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < stacks.length; n++) {

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -9,11 +9,9 @@ public class ItemStack {
     private int amount;
     private ItemMeta meta = new ItemMeta();
 
-    public ItemStack(Material type) { this(type, 1); }
-
-    public ItemStack(Material type, int amount) {
+    public ItemStack(Material type) {
         this.type = type;
-        this.amount = amount;
+        amount = 1;
     }
 
     public Material getType() { return type; }
@@ -32,7 +30,8 @@ public class ItemStack {
 
     @Override
     public ItemStack clone() {
-        ItemStack copy = new ItemStack(type, amount);
+        ItemStack copy = new ItemStack(type);
+        copy.amount = amount;
         copy.meta = meta;
         return copy;
     }

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.persistence;
 
 import java.util.HashMap;
@@ -9,8 +9,6 @@ public class PersistentDataContainer {
 
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { data.put(key, value); }
 
-    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
-        Object value = data.get(key);
-        return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
-    }
+    @SuppressWarnings("unchecked")
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) { return (C) data.get(key); }
 }

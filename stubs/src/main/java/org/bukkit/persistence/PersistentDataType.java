@@ -1,8 +1,6 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.persistence;
 
 public interface PersistentDataType<P, C> {
-    PersistentDataType<Byte, Byte> BYTE = () -> Byte.class;
-
-    Class<C> getComplexType();
+    PersistentDataType<Byte, Byte> BYTE = new PersistentDataType<>() {};
 }

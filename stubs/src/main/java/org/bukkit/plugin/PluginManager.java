@@ -1,9 +1,8 @@
-// Paper API stand-in. Events go to each handler whose parameter accepts them, by priority.
+// Paper API stand-in
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.*;
-import org.bukkit.StandInServer;
 import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -22,12 +21,12 @@ public class PluginManager {
 
     public <T extends Event> T callEvent(T event) {
         for (Handler handler : handlers) {
-            if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;
-            if (event.isCancelled() && handler.settings().ignoreCancelled()) continue;
+            Class<?> type = handler.method().getParameterTypes()[0];
+            if (!type.isInstance(event) || event.isCancelled() && handler.settings().ignoreCancelled()) continue;
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (ReflectiveOperationException e) {
-                StandInServer.print("[SEVERE] Could not pass " + event.getClass().getSimpleName() + ": " + e.getCause());
+                throw new IllegalStateException(e);
             }
         }
         return event;

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package org.bukkit.scheduler;
 
 import java.util.*;
@@ -14,7 +14,7 @@ public class BukkitScheduler {
 
     // A period of 0 runs the task once.
     public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(new Task(task, now + Math.max(1, delay), period));
+        tasks.add(new Task(task, now + delay, period));
     }
 
     public void tick() {

@@ -1,23 +1,24 @@
-// Paper API stand-in. The stand-in server gives a plug-in its name and data folder before onEnable.
+// Paper API stand-in
 package org.bukkit.plugin.java;
 
 import java.io.*;
+import java.nio.file.*;
+import java.util.Map;
 import java.util.logging.*;
-import org.bukkit.StandInServer;
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
-    private String name;
     private File dataFolder;
     private Logger logger;
     private FileConfiguration config;
 
-    public final void init(String name, File dataFolder) {
-        this.name = name;
+    public final void init(File dataFolder) {
         this.dataFolder = dataFolder;
-        logger = new Logger(name, null) {
+        logger = new Logger(getName(), null) {
             @Override
-            public void log(LogRecord record) { StandInServer.print("[" + record.getLevel() + "] " + record.getMessage()); }
+            public void log(LogRecord record) { Bukkit.print("[" + record.getLevel() + "] " + record.getMessage()); }
         };
     }
 
@@ -25,7 +26,7 @@ public abstract class JavaPlugin {
 
     public void onDisable() {}
 
-    public String getName() { return name; }
+    public String getName() { return dataFolder.getName(); }
 
     public File getDataFolder() { return dataFolder; }
 
@@ -38,8 +39,9 @@ public abstract class JavaPlugin {
 
     public void reloadConfig() {
         config = new FileConfiguration();
+        Path file = dataFolder.toPath().resolve("config.yml");
         try {
-            config.load(new File(dataFolder, "config.yml"));
+            if (Files.exists(file)) config.putAll(new Yaml().<Map<String, Object>>load(Files.readString(file)));
         } catch (IOException e) {
             logger.severe("Cannot load config.yml: " + e);
         }
@@ -47,7 +49,7 @@ public abstract class JavaPlugin {
 
     public void saveConfig() {
         try {
-            getConfig().save(new File(dataFolder, "config.yml"));
+            Files.writeString(dataFolder.toPath().resolve("config.yml"), new Yaml().dumpAsMap(getConfig()));
         } catch (IOException e) {
             logger.severe("Cannot save config.yml: " + e);
         }

@@ -1,4 +1,4 @@
-// Paper API stand-in.
+// Paper API stand-in
 package io.papermc.paper.event.player;
 
 import net.kyori.adventure.text.Component;
