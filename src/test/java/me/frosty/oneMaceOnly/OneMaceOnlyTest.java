@@ -91,11 +91,11 @@ class OneMaceOnlyTest {
     @Test
     void mace2DoublesTheStackInHand() throws Exception {
         String out = run("join A, give A DIAMOND 40, chat A mace2, inv A, clear A, give A DIAMOND_SWORD, chat A MACE2,"
-                + " inv A, clear A, give A MACE, chat A mace2, inv A, clear A, chat A mace2, inv A");
+                + " inv A, clear A, give A MACE, chat A mace2, inv A, clear A, chat A mace2, inv A, chat A hi");
         assertTrue(out.contains("[DIAMOND x64 {}, DIAMOND x16 {}]"));
         assertTrue(out.contains("[DIAMOND_SWORD x1 {}, DIAMOND_SWORD x1 {}]"));
         assertTrue(out.contains("[MACE x1 {}]") && out.contains("[] ender"));
-        assertFalse(out.contains("[broadcast]"));
+        assertTrue(out.contains("[broadcast] <A> hi") && !out.contains("mace2"));
 
         // A server without Paper's chat event fires the legacy one alone.
         run("join A, give A DIAMOND 5");
