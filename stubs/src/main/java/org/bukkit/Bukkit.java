@@ -90,7 +90,7 @@ public final class Bukkit {
                 online.remove(words[1]);
             }
             case "give" -> {
-                ItemStack given = new ItemStack(Material.valueOf(words[2].toUpperCase()));
+                ItemStack given = new ItemStack(Material.valueOf(words[2]));
                 given.setAmount(words.length > 3 ? Integer.parseInt(words[3]) : 1);
                 inventory.addItem(given);
             }
