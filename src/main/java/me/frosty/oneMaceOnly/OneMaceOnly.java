@@ -67,9 +67,10 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
             reloadConfig();
         }
         maceExists = getConfig().getBoolean("mace-exists", false);
+        maceHeldOffline = getConfig().getBoolean("mace-held-offline", false);
 
         boolean found = rescanForMace();
-        if (found != maceExists) {
+        if (found != maceExists && !maceHeldOffline) {
             maceExists = found;
             persistFlag();
         }
@@ -194,7 +195,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
                 for (int i = 1; i < untaggedSlots.size(); i++) {
                     inv.setItem(untaggedSlots.get(i), null);
                 }
-                for (int i = 1; i < taggedSlots.size(); i++) {
+                for (int i = 0; i < taggedSlots.size(); i++) {
                     inv.setItem(taggedSlots.get(i), null);
                 }
             } else if (taggedSlots.size() > 0) {
@@ -373,6 +374,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
 
     private void persistFlag() {
         getConfig().set("mace-exists", maceExists);
+        getConfig().set("mace-held-offline", maceHeldOffline);
         saveConfig();
     }
 

@@ -10,7 +10,6 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// Each test loads the built jar into the stand-in server and plays console lines.
 class OneMaceOnlyTest {
 
     static final String TAGGED = "[MACE x1 {onemaceonly:unique_mace=1}]";
@@ -42,9 +41,9 @@ class OneMaceOnlyTest {
         run("wait 1");
         Files.writeString(config, "mace-exists: true");
         run("wait 1");
-        assertEquals("mace-exists: false\n", Files.readString(config));
+        assertEquals("mace-exists: false\nmace-held-offline: false\n", Files.readString(config));
         run("join A, craft A");
-        assertEquals("mace-exists: true\n", Files.readString(config));
+        assertEquals("mace-exists: true\nmace-held-offline: false\n", Files.readString(config));
     }
 
     @Test
@@ -81,11 +80,12 @@ class OneMaceOnlyTest {
 
     @Test
     void maceHeldOfflineIsKept() throws Exception {
-        String out = run("join A, join B, craft A, store A ender, wait 100, quit A, wait 100, craft B");
-        assertEquals(1, count(out, FORGED));
-
-        out = run("join A, craft A, quit A, wait 100, join A, inv A, clear A, wait 100");
+        String out = run("join A, craft A, quit A, wait 100, join A, inv A, clear A, wait 100");
         assertTrue(out.indexOf(DESTROYED) > out.indexOf("inventory " + TAGGED));
+
+        out = run("join A, join B, craft A, store A ender, wait 100, quit A, wait 100, craft B");
+        Bukkit.stop();
+        assertEquals(1, count(out + run("join B, craft B"), FORGED));
     }
 
     @Test
