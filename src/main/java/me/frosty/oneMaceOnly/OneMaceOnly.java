@@ -361,7 +361,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
         ItemMeta meta = stack.getItemMeta();
         if (meta == null) return false;
         Byte flag = meta.getPersistentDataContainer().get(maceKey, PersistentDataType.BYTE);
-        return flag != null && flag == (byte) 1;
+        return flag != null && flag == 1;
     }
 
     private void handleMaceDestroyed() {
