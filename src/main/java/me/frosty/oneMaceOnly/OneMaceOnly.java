@@ -40,7 +40,6 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -224,8 +223,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     public void onItemBreak(PlayerItemBreakEvent event) {
-        ItemStack broken = event.getBrokenItem();
-        if (isUniqueMace(broken)) {
+        if (isUniqueMace(event.getBrokenItem())) {
             handleMaceDestroyed();
         }
     }
@@ -245,8 +243,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     public void onItemDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Item itemEntity)) return;
-        ItemStack stack = itemEntity.getItemStack();
-        if (!isUniqueMace(stack)) return;
+        if (!isUniqueMace(itemEntity.getItemStack())) return;
 
         new BukkitRunnable() {
             public void run() {
@@ -323,8 +320,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
             return;
         }
 
-        int current = inHand.getAmount();
-        int doubled = current * 2;
+        int doubled = inHand.getAmount() * 2;
 
         // Place as much as fits in main-hand (not exceeding max)
         int toMain = Math.min(max, doubled);
@@ -351,8 +347,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
         if (stack == null || stack.getType() != Material.MACE) return;
         ItemMeta meta = stack.getItemMeta();
         if (meta == null) return;
-        PersistentDataContainer pdc = meta.getPersistentDataContainer();
-        pdc.set(maceKey, PersistentDataType.BYTE, (byte) 1);
+        meta.getPersistentDataContainer().set(maceKey, PersistentDataType.BYTE, (byte) 1);
         stack.setItemMeta(meta);
     }
 
