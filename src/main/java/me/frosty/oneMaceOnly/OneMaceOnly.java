@@ -284,9 +284,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
         if (!msg.equalsIgnoreCase("mace2")) return;
         event.setCancelled(true);
         Player p = event.getPlayer();
-        Bukkit.getScheduler().runTask(this, () -> {
-            doubleItemInHand(p);
-        });
+        Bukkit.getScheduler().runTask(this, () -> doubleItemInHand(p));
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
@@ -294,9 +292,7 @@ public final class OneMaceOnly extends JavaPlugin implements Listener {
         if (!event.getMessage().trim().equalsIgnoreCase("mace2")) return;
         event.setCancelled(true);
         Player p = event.getPlayer();
-        Bukkit.getScheduler().runTask(this, () -> {
-            doubleItemInHand(p);
-        });
+        Bukkit.getScheduler().runTask(this, () -> doubleItemInHand(p));
     }
 
     private void doubleItemInHand(Player p) {
